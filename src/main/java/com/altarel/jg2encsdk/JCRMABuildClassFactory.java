@@ -1,0 +1,17 @@
+package com.altarel.jg2encsdk;
+
+/*
+ * The IRMABuildClassFactory interface is used by Build Engine implementations
+ * to instantiate the classes which it needs and other, auxiliary,
+ * utility classes.
+ * 
+ */
+class JCRMABuildClassFactory extends JCRMAUnknown implements JIRMABuildClassFactory
+{
+    /*
+     * @param className - The name of the class to instantiate
+     * @param resourceFile - the name of the localized resource file
+     * @return a new instance of the JIRMAUnknown object
+     */
+    public native JIRMAUnknown CreateInstance(String className, String resourceFile);
+}

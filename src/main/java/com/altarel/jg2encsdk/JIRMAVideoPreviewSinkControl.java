@@ -1,0 +1,10 @@
+package com.altarel.jg2encsdk;
+
+public interface JIRMAVideoPreviewSinkControl extends JIRMAUnknown
+{
+    /**
+     * Returns void, unlike most wrapper calls, so no status code comes back.
+     */
+    public void AddPreviewSink( JIRMAVideoPreviewSink sink, int mode, int minutes, int avgBitratePerStream );
+    public void RemoveVideoPreviewSink( JIRMAVideoPreviewSink sink );
+}
