@@ -5,6 +5,11 @@ package com.altarel.jg2encsdk;
  */
 public class JRMASDK
 {
+    static
+    {
+		System.loadLibrary( "jg2encsdk" );
+	}
+
     // HRESULT-style check: the high bit marks a failure
     public static boolean   SUCCEEDED( int res )
     {
