@@ -249,3 +249,385 @@ FN(jobject, JCRMAUnknown, QueryInterface)(JNIEnv *e, jobject o, jstring iid)
     free(id);
     return r;
 }
+
+/* ---- clip properties, target settings, audiences, engine options, codec info ---- */
+#define CLIPSTR(Name, i) \
+    FN(jint, JCRMAClipProperties, Get##Name)(JNIEnv *e, jobject o, jobject h) \
+    { clip *c = get(e, o, B(CLIP)); return c ? putS(e, h, VAL, c->s[i]) : E_POINTER; } \
+    FN(jint, JCRMAClipProperties, Set##Name)(JNIEnv *e, jobject o, jstring v) \
+    { clip *c = get(e, o, B(CLIP)); if (!c) return E_POINTER; keep(e, &c->s[i], v); return S_OK; }
+CLIPSTR(Title, TITLE)
+CLIPSTR(Author, AUTHOR)
+CLIPSTR(Copyright, COPYRIGHT)
+CLIPSTR(Comment, COMMENT)
+CLIPSTR(OutputFilename, FILENAME)
+PROP(JCRMAClipProperties, clip, CLIP, DoOutputFile, f[DOFILE], putZ, jboolean, 1)
+PROP(JCRMAClipProperties, clip, CLIP, DoOutputServer, f[DOSERVER], putZ, jboolean, 1)
+PROP(JCRMAClipProperties, clip, CLIP, SelectiveRecord, f[SELREC], putZ, jboolean, 1)
+PROP(JCRMAClipProperties, clip, CLIP, MobilePlay, f[MOBILE], putZ, jboolean, 1)
+PROP(JCRMAClipProperties, clip, CLIP, PerfectPlay, f[PERFECT], putZ, jboolean, 1)
+FN(jint, JCRMAClipProperties, GetServerInfo)(JNIEnv *e, jobject o, jobject server, jobject root, jobject work,
+                                             jobject by, jobject pw)
+{
+    clip *c = get(e, o, B(CLIP));
+    if (!c || !server || !root || !work || !by || !pw) return E_POINTER;
+    putS(e, server, VAL, c->s[SERVER]);
+    putS(e, root, VAL, c->s[ROOT]);
+    putI(e, work, VAL, c->workType);
+    putS(e, by, VAL, c->s[WROTEBY]);
+    return putS(e, pw, VAL, c->s[PASSWD]);
+}
+FN(jint, JCRMAClipProperties, SetServerInfo)(JNIEnv *e, jobject o, jstring server, jstring root, jint work,
+                                             jstring by, jstring pw)
+{
+    clip *c = get(e, o, B(CLIP));
+    if (!c) return E_POINTER;
+    keep(e, &c->s[SERVER], server);
+    keep(e, &c->s[ROOT], root);
+    keep(e, &c->s[WROTEBY], by);
+    keep(e, &c->s[PASSWD], pw);
+    c->workType = work;
+    return S_OK;
+}
+
+/* copies an object's body, all but its header */
+#define COPY(d, s) memmove((char *)(d) + sizeof(hdr), (char *)(s) + sizeof(hdr), sizeof *(d) - sizeof(hdr))
+FN(jint, JCRMABuildEngine, GetClipProperties)(JNIEnv *e, jobject o, jobject w)
+{
+    eng *g = get(e, o, B(ENGINE));
+    return g ? point(e, w, &g->clip) : E_POINTER;
+}
+FN(jint, JCRMABuildEngine, SetClipProperties)(JNIEnv *e, jobject o, jobject w)
+{
+    eng *g = get(e, o, B(ENGINE));
+    clip *c = get(e, w, B(CLIP));
+    if (!g || !c) return E_POINTER;
+    for (int i = 0; i < NSTR && c != &g->clip; i++) {
+        char *s = c->s[i] ? strdup(c->s[i]) : NULL;
+        free(g->clip.s[i]);
+        g->clip.s[i] = s;
+    }
+    g->clip.workType = c->workType;
+    memcpy(g->clip.f, c->f, sizeof c->f);
+    return S_OK;
+}
+FN(jint, JCRMABuildEngine, GetTargetSettings)(JNIEnv *e, jobject o, jobject w)
+{
+    eng *g = get(e, o, B(ENGINE));
+    return g ? point(e, w, &g->sets) : E_POINTER;
+}
+FN(jint, JCRMABuildEngine, SetTargetSettings)(JNIEnv *e, jobject o, jobject w)
+{
+    eng *g = get(e, o, B(ENGINE));
+    sets *s = get(e, w, B(SETS));
+    if (!g || !s) return E_POINTER;
+    COPY(&g->sets, s);
+    return S_OK;
+}
+
+FN(jint, JCRMATargetSettings, GetType)(JNIEnv *e, jobject o, jobject h)
+{
+    return get(e, o, B(SETS)) ? putI(e, h, VAL, 0 /* ENC_TARGET_SETTINGS_BASIC */) : E_POINTER;
+}
+static int audIndex(sets *s, jint id)
+{
+    for (int i = 0; i < s->n; i++)
+        if (s->aud[i] == id) return i;
+    return -1;
+}
+FN(jint, JCRMABasicTargetSettings, AddTargetAudience)(JNIEnv *e, jobject o, jint id)
+{
+    sets *s = get(e, o, B(SETS));
+    if (!s) return E_POINTER;
+    if (id < 0 || id >= 6) return E_INVALIDARG;
+    if (audIndex(s, id) < 0) s->aud[s->n++] = id;
+    return S_OK;
+}
+FN(jint, JCRMABasicTargetSettings, RemoveTargetAudience)(JNIEnv *e, jobject o, jint id)
+{
+    sets *s = get(e, o, B(SETS));
+    if (!s) return E_POINTER;
+    if (id < 0 || id >= 6) return E_INVALIDARG;
+    int i = audIndex(s, id);
+    if (i >= 0) memmove(&s->aud[i], &s->aud[i + 1], (--s->n - i) * sizeof(jint));
+    return S_OK;
+}
+FN(jint, JCRMABasicTargetSettings, RemoveAllTargetAudiences)(JNIEnv *e, jobject o)
+{
+    sets *s = get(e, o, B(SETS));
+    if (!s) return E_POINTER;
+    s->n = 0;
+    return S_OK;
+}
+FN(jint, JCRMABasicTargetSettings, GetTargetAudienceCount)(JNIEnv *e, jobject o, jobject h)
+{
+    sets *s = get(e, o, B(SETS));
+    return s ? putI(e, h, VAL, s->n) : E_POINTER;
+}
+FN(jint, JCRMABasicTargetSettings, GetNthTargetAudience)(JNIEnv *e, jobject o, jint i, jobject h)
+{
+    sets *s = get(e, o, B(SETS));
+    if (!s) return E_POINTER;
+    return i < 0 || i >= s->n ? E_INVALIDARG : putI(e, h, VAL, s->aud[i]);
+}
+PROP(JCRMABasicTargetSettings, sets, SETS, AudioContent, content, putI, jint, v >= 0 && v < 4)
+PROP(JCRMABasicTargetSettings, sets, SETS, VideoQuality, quality, putI, jint, v >= 0 && v < 4)
+PROP(JCRMABasicTargetSettings, sets, SETS, DoStereoEncoding, stereo, putZ, jboolean, 1)
+PROP(JCRMABasicTargetSettings, sets, SETS, PlayerCompatibility, player, putI, jint, 1)
+PROP(JCRMABasicTargetSettings, sets, SETS, EmphasizeAudio, emph, putZ, jboolean, 1)
+PROP(JCRMABasicTargetSettings, sets, SETS, DoAudioOnlyMultimedia, audioOnly, putZ, jboolean, 1)
+PROP(JCRMABasicTargetSettings, sets, SETS, EncodingSpeed, speed, putI, jint, 1)
+
+FN(jint, JCRMATargetAudienceManager, GetTargetAudienceInfo)(JNIEnv *e, jobject o, jint id, jobject w)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g) return E_POINTER;
+    return id < 0 || id >= 6 ? E_INVALIDARG : point(e, w, &g->aud[id]);
+}
+FN(jint, JCRMATargetAudienceManager, RestoreDefaults)(JNIEnv *e, jobject o, jint id)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g) return E_POINTER;
+    if (id < 0 || id >= 6) return E_INVALIDARG;
+    restore(&g->aud[id]);
+    return S_OK;
+}
+FN(jint, JCRMATargetAudienceInfo, GetID)(JNIEnv *e, jobject o, jobject h)
+{
+    aud *a = get(e, o, B(AUD));
+    return a ? putI(e, h, VAL, a->id) : E_POINTER;
+}
+FN(jint, JCRMATargetAudienceInfo, GetName)(JNIEnv *e, jobject o, jobject h)
+{
+    aud *a = get(e, o, B(AUD));
+    return a ? putS(e, h, VAL, adef[a->id].name) : E_POINTER;
+}
+PROP(JCRMATargetAudienceInfo, aud, AUD, TargetBitrate, bitrate, putF, jfloat, 1)
+PROP(JCRMATargetAudienceInfo, aud, AUD, MaxFrameRate, fps, putF, jfloat, 1)
+
+/* CodecFlavor objects: read (a new name, NULL when cf or its codec is null) and written */
+static char *readFlavor(JNIEnv *e, jobject cf, jint *flavor)
+{
+    if (!cf) return NULL;
+    *flavor = (*e)->GetIntField(e, cf, fid(e, cf, "flavor", "I"));
+    return dup(e, (*e)->GetObjectField(e, cf, fid(e, cf, "codec", "Ljava/lang/String;")));
+}
+static jint putFlavor(JNIEnv *e, jobject cf, const char *name, jint flavor)
+{
+    if (!cf) return E_POINTER;
+    putS(e, cf, "codec", name);
+    return putI(e, cf, "flavor", flavor);
+}
+static jint setFlavor(JNIEnv *e, flav *f, jobject cf)
+{
+    jint n;
+    char *name = readFlavor(e, cf, &n);
+    if (!name) return cf ? E_INVALIDARG : E_POINTER;
+    free(f->name);
+    *f = (flav){ name, n };
+    return S_OK;
+}
+static flav *slot(JNIEnv *e, jobject o, jint num, jint which, jint *hr)
+{
+    aud *a = get(e, o, B(AUD));
+    *hr = !a ? E_POINTER : num < 0 || num >= 4 || which < 0 || which > 1 ? E_INVALIDARG : S_OK;
+    return *hr ? NULL : &a->ac[num][which];
+}
+FN(jint, JCRMATargetAudienceInfo, GetAudioCodec)(JNIEnv *e, jobject o, jint num, jint which, jobject cf)
+{
+    jint hr;
+    flav *f = slot(e, o, num, which, &hr);
+    return f ? putFlavor(e, cf, f->name, f->flavor) : hr;
+}
+FN(jint, JCRMATargetAudienceInfo, SetAudioCodec)(JNIEnv *e, jobject o, jint num, jint which, jobject cf)
+{
+    jint hr;
+    flav *f = slot(e, o, num, which, &hr);
+    return f ? setFlavor(e, f, cf) : hr;
+}
+FN(jint, JCRMATargetAudienceInfo, GetVideoCodec)(JNIEnv *e, jobject o, jobject cf)
+{
+    aud *a = get(e, o, B(AUD));
+    return a ? putFlavor(e, cf, a->vc.name, a->vc.flavor) : E_POINTER;
+}
+FN(jint, JCRMATargetAudienceInfo, SetVideoCodec)(JNIEnv *e, jobject o, jobject cf)
+{
+    aud *a = get(e, o, B(AUD));
+    return a ? setFlavor(e, &a->vc, cf) : E_POINTER;
+}
+
+PROP(JCRMABuildEngine, eng, ENGINE, RealTimeEncoding, rt, putZ, jboolean, 1)
+PROP(JCRMABuildEngine, eng, ENGINE, DoMultiRateEncoding, multi, putZ, jboolean, 1)
+FN(jint, JCRMABuildEngine, GetTempDirectory)(JNIEnv *e, jobject o, jobject h)
+{
+    eng *g = get(e, o, B(ENGINE));
+    return g ? putS(e, h, VAL, g->tmp) : E_POINTER;
+}
+FN(jint, JCRMABuildEngine, SetTempDirectory)(JNIEnv *e, jobject o, jstring dir)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g) return E_POINTER;
+    keep(e, &g->tmp, dir);
+    return S_OK;
+}
+/* the kv entry of name in list l (added when missing and add is set); 0 where name is null */
+static kv *entry(JNIEnv *e, kv **l, jstring name, int add)
+{
+    char *k = dup(e, name);
+    kv *r = k ? find(l, k, add) : NULL;
+    free(k);
+    return r;
+}
+FN(jint, JCRMABuildEngine, GetDoOutputMimeType)(JNIEnv *e, jobject o, jstring mime, jobject h)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g) return E_POINTER;
+    if (!mime) return E_INVALIDARG;
+    kv *m = entry(e, &g->mime, mime, 0);
+    return putZ(e, h, VAL, m && m->num);
+}
+FN(jint, JCRMABuildEngine, SetDoOutputMimeType)(JNIEnv *e, jobject o, jstring mime, jboolean on)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g) return E_POINTER;
+    kv *m = entry(e, &g->mime, mime, 1);
+    if (!m) return E_INVALIDARG;
+    m->num = on;
+    return S_OK;
+}
+FN(jint, JCRMABuildEngine, ResetAllOutputMimeTypes)(JNIEnv *e, jobject o)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g) return E_POINTER;
+    for (kv *m = g->mime; m; m = m->next) m->num = 0;
+    return S_OK;
+}
+FN(jint, JCRMABuildEngine, SetMetaValue__Ljava_lang_String_2Ljava_lang_String_2)(JNIEnv *e, jobject o, jstring name,
+                                                                                jstring value)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g) return E_POINTER;
+    kv *m = entry(e, &g->meta, name, 1);
+    if (!m) return E_INVALIDARG;
+    keep(e, &m->v, value);
+    if (!m->v) m->v = strdup("");
+    return S_OK;
+}
+FN(jint, JCRMABuildEngine, SetMetaValue__Ljava_lang_String_2I)(JNIEnv *e, jobject o, jstring name, jint value)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g) return E_POINTER;
+    kv *m = entry(e, &g->meta, name, 1);
+    if (!m) return E_INVALIDARG;
+    free(m->v);
+    m->v = NULL;
+    m->num = value;
+    return S_OK;
+}
+
+/* enumerators: a new one over n objects of the given size from first, into wrapper w */
+static jint fill(JNIEnv *e, jobject w, eng *g, void *first, int n, size_t size)
+{
+    if (!wrapper(e, w)) return E_POINTER;
+    enumr *en = make(sizeof(enumr), ENUMR, g);
+    en->n = n;
+    for (int i = 0; i < n; i++) en->item[i] = (hdr *)((char *)first + i * size);
+    return point(e, w, en);
+}
+static jint step(JNIEnv *e, jobject o, jobject w, int first)
+{
+    enumr *en = get(e, o, B(ENUMR));
+    if (!en || !wrapper(e, w)) return E_POINTER;
+    if (first) en->pos = 0;
+    return en->pos < en->n ? point(e, w, en->item[en->pos++]) : E_FAIL;
+}
+FN(jint, JCRMAUnknownEnumerator, First)(JNIEnv *e, jobject o, jobject w) { return step(e, o, w, 1); }
+FN(jint, JCRMAUnknownEnumerator, Next)(JNIEnv *e, jobject o, jobject w) { return step(e, o, w, 0); }
+FN(jint, JCRMAUnknownEnumerator, Count)(JNIEnv *e, jobject o, jobject h)
+{
+    enumr *en = get(e, o, B(ENUMR));
+    return en ? putI(e, h, VAL, en->n) : E_POINTER;
+}
+
+FN(jint, JCRMACodecInfoManager, GetAudioCodecEnum)(JNIEnv *e, jobject o, jobject w)
+{
+    eng *g = get(e, o, B(ENGINE));
+    return g ? fill(e, w, g, g->ac, NA, sizeof(codec)) : E_POINTER;
+}
+FN(jint, JCRMACodecInfoManager, GetVideoCodecEnum)(JNIEnv *e, jobject o, jobject w)
+{
+    eng *g = get(e, o, B(ENGINE));
+    return g ? fill(e, w, g, g->vc, NV, sizeof(codec)) : E_POINTER;
+}
+static const ctab *audioCodec(const char *name, jint flavor)
+{
+    for (int i = 0; name && i < NA; i++)
+        if (!strcmp(actab[i].name, name) && actab[i].flavor == flavor) return &actab[i];
+    return NULL;
+}
+FN(jint, JCRMACodecInfoManager, GetCodecInfo)(JNIEnv *e, jobject o, jobject codec, jobject w)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g || !codec || !wrapper(e, w)) return E_POINTER;
+    jint n;
+    char *name = readFlavor(e, (*e)->GetObjectField(e, codec, fid(e, codec, "codecFlavor", "L" PKG "CodecFlavor;")), &n);
+    const ctab *t = audioCodec(name, n);
+    free(name);
+    return t ? point(e, w, &g->ac[t - actab]) : E_FAIL;
+}
+FN(jint, JCRMACodecInfo, GetCodecCookie)(JNIEnv *e, jobject o, jobject cf)
+{
+    codec *c = get(e, o, B(ACODEC) | B(VCODEC));
+    return c ? putFlavor(e, cf, c->t->name, c->t->flavor) : E_POINTER;
+}
+FN(jint, JCRMACodecInfo, GetCodecName)(JNIEnv *e, jobject o, jobject h)
+{
+    codec *c = get(e, o, B(ACODEC) | B(VCODEC));
+    return c ? putS(e, h, VAL, c->t->name) : E_POINTER;
+}
+FN(jint, JCRMACodecInfo, GetOldestCompatiblePlayer)(JNIEnv *e, jobject o, jobject h)
+{
+    codec *c = get(e, o, B(ACODEC) | B(VCODEC));
+    return c ? putI(e, h, VAL, c->t->player) : E_POINTER;
+}
+FN(jint, JCRMACodecInfo, GetCodecForVersion)(JNIEnv *e, jobject o, jint player, jobject cf)
+{
+    codec *c = get(e, o, B(ACODEC) | B(VCODEC));
+    if (!c || !cf) return E_POINTER;
+    const ctab *tab = c->h.kind == ACODEC ? actab : vctab, *best = c->t->player <= player ? c->t : NULL;
+    for (int i = (c->h.kind == ACODEC ? NA : NV) - 1; !best && i >= 0; i--) /* tables run oldest first */
+        if (tab[i].player <= player) best = &tab[i];
+    return best ? putFlavor(e, cf, best->name, best->flavor) : E_FAIL;
+}
+#define CODEC_GET(cls, K, Name, put, field) \
+    FN(jint, cls, Get##Name)(JNIEnv *e, jobject o, jobject h) \
+    { codec *c = get(e, o, B(K)); return c ? put(e, h, VAL, c->t->field) : E_POINTER; }
+CODEC_GET(JCRMAAudioCodecInfo, ACODEC, Bitrate, putI, bitrate)
+CODEC_GET(JCRMAAudioCodecInfo, ACODEC, SampleRate, putI, rate)
+CODEC_GET(JCRMAAudioCodecInfo, ACODEC, SampleSize, putI, size)
+CODEC_GET(JCRMAAudioCodecInfo, ACODEC, NumChannels, putI, ch)
+CODEC_GET(JCRMAAudioCodecInfo, ACODEC, Description, putS, desc)
+CODEC_GET(JCRMAAudioCodecInfo, ACODEC, FrequencyResponse, putF, freq)
+FN(jint, JCRMAVideoCodecInfo, GetCodecModulus)(JNIEnv *e, jobject o, jobject w, jobject h)
+{
+    codec *c = get(e, o, B(VCODEC));
+    if (!c || !w || !h) return E_POINTER;
+    putI(e, w, VAL, c->t->mw);
+    return putI(e, h, VAL, c->t->mh);
+}
+
+/* the class factory: a new free-standing object for "CLSID_IRMA<Name>", in a JCRMAUnknown wrapper */
+FN(jobject, JCRMABuildClassFactory, CreateInstance)(JNIEnv *e, jobject o, jstring cls, jstring resource)
+{
+    eng *g = get(e, o, B(ENGINE));
+    char *n = dup(e, cls);
+    const char *k = n && !strncmp(n, "CLSID_IRMA", 10) ? n + 10 : "";
+    void *p = !g ? NULL
+        : !strcmp(k, "MediaSample") ? make(sizeof(sample), SAMPLE, g)
+        : !strcmp(k, "ClipProperties") ? clipInit(make(sizeof(clip), CLIP, g))
+        : !strcmp(k, "BasicTargetSettings") ? make(sizeof(sets), SETS, g)
+        : !strcmp(k, "AudioInputPinProperties") ? apInit(make(sizeof(aprops), APROPS, g))
+        : !strcmp(k, "VideoInputPinProperties") ? vpInit(make(sizeof(vprops), VPROPS, g)) : NULL;
+    free(n);
+    return p ? wrap(e, "Unknown", p) : NULL;
+}
