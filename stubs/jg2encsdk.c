@@ -149,7 +149,10 @@ static char *dup(JNIEnv *e, jstring s)
 static void keep(JNIEnv *e, char **dst, jstring s) { free(*dst); *dst = dup(e, s); }
 static jfieldID fid(JNIEnv *e, jobject o, const char *n, const char *sig)
 {
-    return (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), n, sig);
+    jclass c = (*e)->GetObjectClass(e, o);
+    jfieldID id = (*e)->GetFieldID(e, c, n, sig);
+    (*e)->DeleteLocalRef(e, c);
+    return id;
 }
 /* write a field (VAL for the M* holders); a null holder gives E_POINTER */
 static jint putI(JNIEnv *e, jobject o, const char *n, jint v)
@@ -631,3 +634,343 @@ FN(jobject, JCRMABuildClassFactory, CreateInstance)(JNIEnv *e, jobject o, jstrin
     free(n);
     return p ? wrap(e, "Unknown", p) : NULL;
 }
+
+/* ---- pins and their properties ---- */
+FN(jint, JCRMABuildEngine, GetPinEnumerator)(JNIEnv *e, jobject o, jobject w)
+{
+    eng *g = get(e, o, B(ENGINE));
+    return g ? fill(e, w, g, g->pin, 2, sizeof(pin)) : E_POINTER;
+}
+FN(jint, JCRMAInputPin, GetOutputMimeType)(JNIEnv *e, jobject o, jobject h)
+{
+    pin *p = get(e, o, B(APIN) | B(VPIN));
+    return p ? putS(e, h, VAL, p->mime) : E_POINTER;
+}
+FN(jint, JCRMAInputPinProperties, GetOutputMimeType)(JNIEnv *e, jobject o, jobject h)
+{
+    hdr *p = get(e, o, B(APROPS) | B(VPROPS));
+    return p ? putS(e, h, VAL, p->kind == APROPS ? MIME_AUDIO : MIME_VIDEO) : E_POINTER;
+}
+FN(jint, JCRMAInputPin, GetPinProperties)(JNIEnv *e, jobject o, jobject w)
+{
+    pin *p = get(e, o, B(APIN) | B(VPIN));
+    return p ? point(e, w, p->props) : E_POINTER;
+}
+FN(jint, JCRMAInputPin, SetPinProperties)(JNIEnv *e, jobject o, jobject w)
+{
+    pin *p = get(e, o, B(APIN) | B(VPIN));
+    hdr *from = get(e, w, B(APROPS) | B(VPROPS));
+    if (!p || !from) return E_POINTER;
+    if (from->kind != p->props->kind) return E_INVALIDARG;
+    if (from->kind == APROPS) COPY((aprops *)p->props, (aprops *)from);
+    else COPY((vprops *)p->props, (vprops *)from);
+    return S_OK;
+}
+PROP(JCRMAAudioInputPinProperties, aprops, APROPS, SampleRate, rate, putI, jint, 1)
+PROP(JCRMAAudioInputPinProperties, aprops, APROPS, SampleSize, size, putI, jint, 1)
+PROP(JCRMAAudioInputPinProperties, aprops, APROPS, NumChannels, ch, putI, jint, 1)
+FN(jint, JCRMAAudioInputPin, GetPreferredAudioSourceProperties)(JNIEnv *e, jobject o, jobject rate, jobject size,
+                                                                jobject ch)
+{
+    pin *p = get(e, o, B(APIN));
+    if (!p || !rate || !size || !ch) return E_POINTER;
+    aprops *a = (aprops *)p->props;
+    putI(e, rate, VAL, a->rate);
+    putI(e, size, VAL, a->size);
+    return putI(e, ch, VAL, a->ch);
+}
+FN(jint, JCRMAAudioInputPin, GetSuggestedInputSize)(JNIEnv *e, jobject o, jobject h)
+{
+    pin *p = get(e, o, B(APIN));
+    aprops *a = p ? (aprops *)p->props : NULL;
+    return a ? putI(e, h, VAL, a->rate * (a->size / 8) * a->ch / 10) : E_POINTER; /* 100 ms */
+}
+static jint put4(JNIEnv *e, jobject x, jobject y, jobject w, jobject h, const jint *v)
+{
+    if (!x || !y || !w || !h) return E_POINTER;
+    putI(e, x, VAL, v[0]);
+    putI(e, y, VAL, v[1]);
+    putI(e, w, VAL, v[2]);
+    return putI(e, h, VAL, v[3]);
+}
+FN(jint, JCRMAVideoInputPin, GetClippingSize)(JNIEnv *e, jobject o, jobject x, jobject y, jobject w, jobject h)
+{
+    pin *p = get(e, o, B(VPIN));
+    if (!p) return E_POINTER;
+    vprops *v = (vprops *)p->props;
+    jint whole[4] = { 0, 0, v->w, v->ht };
+    return put4(e, x, y, w, h, v->crop ? v->c : whole);
+}
+FN(jint, JCRMAVideoInputPinProperties, GetVideoSize)(JNIEnv *e, jobject o, jobject w, jobject h)
+{
+    vprops *v = get(e, o, B(VPROPS));
+    if (!v || !w || !h) return E_POINTER;
+    putI(e, w, VAL, v->w);
+    return putI(e, h, VAL, v->ht);
+}
+FN(jint, JCRMAVideoInputPinProperties, SetVideoSize)(JNIEnv *e, jobject o, jint w, jint h)
+{
+    vprops *v = get(e, o, B(VPROPS));
+    if (!v) return E_POINTER;
+    v->w = w;
+    v->ht = h;
+    return S_OK;
+}
+FN(jint, JCRMAVideoInputPinProperties, GetCroppingSize)(JNIEnv *e, jobject o, jobject x, jobject y, jobject w,
+                                                        jobject h)
+{
+    vprops *v = get(e, o, B(VPROPS));
+    return v ? put4(e, x, y, w, h, v->c) : E_POINTER;
+}
+FN(jint, JCRMAVideoInputPinProperties, SetCroppingSize)(JNIEnv *e, jobject o, jint x, jint y, jint w, jint h)
+{
+    vprops *v = get(e, o, B(VPROPS));
+    if (!v) return E_POINTER;
+    memcpy(v->c, (jint[4]){ x, y, w, h }, sizeof v->c);
+    return S_OK;
+}
+PROP(JCRMAVideoInputPinProperties, vprops, VPROPS, VideoFormat, fmt, putI, jint, v >= 0 && v < 4)
+PROP(JCRMAVideoInputPinProperties, vprops, VPROPS, CroppingEnabled, crop, putZ, jboolean, 1)
+PROP(JCRMAVideoInputPinProperties, vprops, VPROPS, FrameRate, fps, putF, jfloat, 1)
+
+/* ---- sinks: the caller's Java objects, held from Add to Remove ---- */
+static jint add(JNIEnv *e, refs *r, jobject s)
+{
+    if (!s) return E_POINTER;
+    r->v = realloc(r->v, (r->n + 1) * sizeof *r->v);
+    r->v[r->n++] = (*e)->NewGlobalRef(e, s);
+    return S_OK;
+}
+static jint drop(JNIEnv *e, refs *r, jobject s)
+{
+    if (!s) return E_POINTER;
+    for (int i = 0; i < r->n; i++)
+        if ((*e)->IsSameObject(e, r->v[i], s)) {
+            (*e)->DeleteGlobalRef(e, r->v[i]);
+            memmove(&r->v[i], &r->v[i + 1], (--r->n - i) * sizeof *r->v);
+            return S_OK;
+        }
+    return E_INVALIDARG;
+}
+/* calls method m on every sink; an exception thrown by a sink stops the calls and reaches the caller */
+static void tell(JNIEnv *e, refs *r, const char *m, const char *sig, ...)
+{
+    for (int i = 0; i < r->n && !(*e)->ExceptionCheck(e); i++) {
+        jmethodID id = (*e)->GetMethodID(e, (*e)->GetObjectClass(e, r->v[i]), m, sig);
+        if (!id) return;
+        va_list a;
+        va_start(a, sig);
+        if (sig[strlen(sig) - 1] == 'V') (*e)->CallVoidMethodV(e, r->v[i], id, a);
+        else (*e)->CallIntMethodV(e, r->v[i], id, a);
+        va_end(a);
+    }
+}
+FN(jint, JCRMABuildEngine, AddErrorSink)(JNIEnv *e, jobject o, jobject s)
+{
+    eng *g = get(e, o, B(ENGINE));
+    return g ? add(e, &g->errors, s) : E_POINTER;
+}
+FN(jint, JCRMABuildEngine, RemoveErrorSink)(JNIEnv *e, jobject o, jobject s)
+{
+    eng *g = get(e, o, B(ENGINE));
+    return g ? drop(e, &g->errors, s) : E_POINTER;
+}
+FN(jint, JCRMAProgressSinkControl, AddSink)(JNIEnv *e, jobject o, jobject s)
+{
+    eng *g = get(e, o, B(ENGINE));
+    return g ? add(e, &g->progress, s) : E_POINTER;
+}
+FN(jint, JCRMAProgressSinkControl, RemoveSink)(JNIEnv *e, jobject o, jobject s)
+{
+    eng *g = get(e, o, B(ENGINE));
+    return g ? drop(e, &g->progress, s) : E_POINTER;
+}
+FN(void, JCRMAVideoPreviewSinkControl, AddPreviewSink)(JNIEnv *e, jobject o, jobject s, jint w, jint h, jint fmt)
+{
+    pin *p = get(e, o, B(VPIN));
+    if (p) add(e, &p->h.eng->previews, s);
+}
+FN(void, JCRMAVideoPreviewSinkControl, RemoveVideoPreviewSink)(JNIEnv *e, jobject o, jobject s)
+{
+    pin *p = get(e, o, B(VPIN));
+    if (p) drop(e, &p->h.eng->previews, s);
+}
+/* tells the error sinks of failure hr and returns it */
+static jint fail(JNIEnv *e, eng *g, jint hr, const char *msg)
+{
+    char code[16];
+    snprintf(code, sizeof code, "0x%08X", (unsigned)hr);
+    tell(e, &g->errors, "ErrorOccurred", "(IIILjava/lang/String;Ljava/lang/String;)I", 1, hr, 1,
+         (*e)->NewStringUTF(e, code), (*e)->NewStringUTF(e, msg));
+    return hr;
+}
+
+/* ---- encoding ---- */
+FN(jint, JCRMABuildEngine, PrepareToEncode)(JNIEnv *e, jobject o)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g) return E_POINTER;
+    clip *c = &g->clip;
+    if (!g->sets.n) return fail(e, g, E_FAIL, "no target audience");
+    if (c->f[DOFILE] && !*STR(c->s[FILENAME])) return fail(e, g, E_FAIL, "no output filename");
+    if (g->out) fclose(g->out);
+    g->out = NULL;
+    if (c->f[DOFILE] && !(g->out = fopen(c->s[FILENAME], "wb"))) return fail(e, g, E_FAIL, strerror(errno));
+    if (g->out) {
+        fprintf(g->out, "Title: %s\nAuthor: %s\nCopyright: %s\nComment: %s\n", STR(c->s[TITLE]),
+                STR(c->s[AUTHOR]), STR(c->s[COPYRIGHT]), STR(c->s[COMMENT]));
+        for (kv *m = g->meta; m; m = m->next)
+            if (m->v) fprintf(g->out, "Meta %s: %s\n", m->k, m->v);
+            else fprintf(g->out, "Meta %s: %d\n", m->k, (int)m->num);
+        for (int i = 0; i < g->sets.n; i++)
+            fprintf(g->out, "Target audience: %d %s\n", (int)g->sets.aud[i], adef[g->sets.aud[i]].name);
+        fputc('\n', g->out);
+    }
+    stopRequested = 0;
+    g->prepared = JNI_TRUE;
+    g->samples = 0;
+    g->bytes[0] = g->bytes[1] = 0;
+    tell(e, &g->progress, "NotifyStart", "()I");
+    tell(e, &g->progress, "SetProgress", "(I)I", 0);
+    return S_OK;
+}
+/* ends an encoding: closes the file, then tells the progress sinks */
+static jint finish(JNIEnv *e, jobject o, int cancel)
+{
+    eng *g = get(e, o, B(ENGINE));
+    if (!g) return E_POINTER;
+    if (g->out) fclose(g->out);
+    g->out = NULL;
+    g->prepared = JNI_FALSE;
+    if (cancel) stopRequested = 1;
+    else tell(e, &g->progress, "SetProgress", "(I)I", 100);
+    tell(e, &g->progress, "NotifyFinish", "()I");
+    return S_OK;
+}
+FN(jint, JCRMABuildEngine, DoneEncoding)(JNIEnv *e, jobject o) { return finish(e, o, 0); }
+FN(jint, JCRMABuildEngine, CancelEncoding)(JNIEnv *e, jobject o) { return finish(e, o, 1); }
+FN(jint, JRMASDK, GetStopRequested)(JNIEnv *e, jclass c) { return stopRequested; }
+static jboolean mimeOn(eng *g, const char *mime)
+{
+    kv *m = find(&g->mime, mime, 0);
+    return m && m->num;
+}
+FN(jint, JCRMAInputPin, Encode)(JNIEnv *e, jobject o, jobject w)
+{
+    pin *p = get(e, o, B(APIN) | B(VPIN));
+    sample *s = get(e, w, B(SAMPLE));
+    if (!p || !s) return E_POINTER;
+    eng *g = p->h.eng;
+    if (!g->prepared) return fail(e, g, E_UNEXPECTED, "Encode called before PrepareToEncode");
+    if (mimeOn(g, p->mime)) {
+        if (g->out) {
+            fprintf(g->out, "%s %d\n", p->mime, (int)s->len);
+            fwrite(s->buf, 1, s->len, g->out);
+            fputc('\n', g->out);
+        }
+        g->samples++;
+        g->bytes[p - g->pin] += s->len;
+    }
+    if (p == &g->pin[1]) tell(e, &g->previews, "Receive", "(L" PKG "JIRMAMediaSample;)V", w);
+    return S_OK;
+}
+
+/* ---- media samples ---- */
+static void setBuffer(JNIEnv *e, sample *s, jbyteArray bytes, jlong size)
+{
+    jint n = bytes ? (*e)->GetArrayLength(e, bytes) : 0;
+    s->len = size < 0 ? 0 : size < n ? (jint)size : n;
+    s->buf = realloc(s->buf, s->len + 1);
+    if (s->len) (*e)->GetByteArrayRegion(e, bytes, 0, s->len, s->buf);
+}
+static jbyteArray bytesOf(JNIEnv *e, sample *s)
+{
+    jbyteArray a = (*e)->NewByteArray(e, s->len);
+    (*e)->SetByteArrayRegion(e, a, 0, s->len, s->buf);
+    return a;
+}
+static jfieldID dataId(JNIEnv *e, jobject packet) { return fid(e, packet, "data", "[B"); }
+FN(void, JCRMAMediaSample, SetBuffer___3BJ)(JNIEnv *e, jobject o, jbyteArray bytes, jlong size)
+{
+    sample *s = get(e, o, B(SAMPLE));
+    if (s) setBuffer(e, s, bytes, size);
+}
+FN(void, JCRMAMediaSample, SetBuffer__Lcom_altarel_medsrc_MediaPacket_2)(JNIEnv *e, jobject o, jobject packet)
+{
+    sample *s = get(e, o, B(SAMPLE));
+    if (!s || !packet) return;
+    setBuffer(e, s, (*e)->GetObjectField(e, packet, dataId(e, packet)), INT32_MAX);
+    if (s->packet) (*e)->DeleteGlobalRef(e, s->packet);
+    s->packet = (*e)->NewGlobalRef(e, packet);
+}
+FN(void, JCRMAMediaSample, GetBufferAsMediaPacket)(JNIEnv *e, jobject o)
+{
+    sample *s = get(e, o, B(SAMPLE));
+    if (s && s->packet) (*e)->SetObjectField(e, s->packet, dataId(e, s->packet), bytesOf(e, s));
+}
+FN(jbyteArray, JCRMAMediaSample, GetBufferAsBytes)(JNIEnv *e, jobject o)
+{
+    sample *s = get(e, o, B(SAMPLE));
+    return s ? bytesOf(e, s) : NULL;
+}
+FN(jintArray, JCRMAMediaSample, GetBufferAsIntArray)(JNIEnv *e, jobject o, jint off, jint n)
+{
+    sample *s = get(e, o, B(SAMPLE));
+    if (!s || off < 0 || n < 0 || off + 4LL * n > s->len) return NULL;
+    jint *v = malloc(4LL * n + 1);
+    memcpy(v, s->buf + off, 4LL * n);
+    jintArray a = (*e)->NewIntArray(e, n);
+    (*e)->SetIntArrayRegion(e, a, 0, n, v);
+    free(v);
+    return a;
+}
+
+/* ---- statistics ---- */
+static jobject statEntry(JNIEnv *e, jobject st, const char *field, const char *cls, int i)
+{
+    char sig[96];
+    snprintf(sig, sizeof sig, "[L" PKG "Stats$%s;", cls);
+    return (*e)->GetObjectArrayElement(e, (*e)->GetObjectField(e, st, fid(e, st, field, sig)), i);
+}
+static void stats(JNIEnv *e, jobject st, jobject w)
+{
+    eng *g = get(e, w, B(ENGINE));
+    if (!g) return;
+    aprops *a = &g->ap;
+    jlong perMs = (jlong)a->rate * (a->size / 8) * a->ch;
+    putI(e, st, "total", g->samples);
+    putI(e, st, "duration", perMs ? (jint)(g->bytes[0] * 1000 / perMs) : 0);
+    putI(e, st, "remaining", 0);
+    putI(e, st, "timeRemaining", 0);
+    putI(e, st, "playerCompatibility", g->sets.player);
+    putZ(e, st, "doAudio", mimeOn(g, MIME_AUDIO));
+    putZ(e, st, "doVideo", mimeOn(g, MIME_VIDEO));
+    jclass c = (*e)->GetObjectClass(e, st);
+    const char *blank[] = { "SetBlankAudioStats", "SetBlankVideoStats", "SetBlankGeneralStats" };
+    for (int i = 0; i < 3; i++) (*e)->CallVoidMethod(e, st, (*e)->GetMethodID(e, c, blank[i], "(I)V"), g->sets.n);
+    for (int i = 0; i < g->sets.n && !(*e)->ExceptionCheck(e); i++) {
+        aud *t = &g->aud[g->sets.aud[i]];
+        flav *f = &t->ac[g->sets.content][g->sets.stereo ? 1 : 0];
+        const ctab *ac = audioCodec(f->name, f->flavor);
+        jfloat audioKbps = ac ? ac->bitrate / 1000.f : 0, videoKbps = t->bitrate / 1000.f - audioKbps;
+        jobject as = statEntry(e, st, "audStats", "AudioStatistics", i), vs = statEntry(e, st, "vidStats", "VideoStatistics", i),
+                gs = statEntry(e, st, "genStats", "GeneralStatistics", i), all[] = { as, vs, gs };
+        for (int k = 0; k < 3; k++) {
+            putI(e, all[k], "target", t->id);
+            putI(e, all[k], "targetBitrate", (jint)t->bitrate);
+        }
+        putS(e, as, "codec", f->name);
+        putF(e, as, "frequencyResponse", ac ? ac->freq : 0);
+        putF(e, vs, "videoKbps", videoKbps);
+        putF(e, vs, "frameRate", t->fps);
+        putI(e, vs, "quality", g->sets.quality);
+        putS(e, gs, "targetAudience", adef[t->id].name);
+        putF(e, gs, "totalBitrate", t->bitrate / 1000.f);
+        putF(e, gs, "audioBitrate", audioKbps);
+        putF(e, gs, "videoBitrate", videoKbps);
+        putF(e, gs, "frameRate", t->fps);
+        for (int k = 0; k < 3; k++) (*e)->DeleteLocalRef(e, all[k]);
+    }
+}
+FN(void, Stats, UpdateFrom)(JNIEnv *e, jobject st, jobject w) { stats(e, st, w); }
+FN(void, Stats, Init)(JNIEnv *e, jobject st, jobject w) { stats(e, st, w); }
