@@ -256,7 +256,7 @@ FN(jobject, JCRMAUnknown, QueryInterface)(JNIEnv *e, jobject o, jstring iid)
 /* ---- clip properties, target settings, audiences, engine options, codec info ---- */
 #define CLIPSTR(Name, i) \
     FN(jint, JCRMAClipProperties, Get##Name)(JNIEnv *e, jobject o, jobject h) \
-    { clip *c = get(e, o, B(CLIP)); return c ? putS(e, h, VAL, c->s[i]) : E_POINTER; } \
+    { clip *c = get(e, o, B(CLIP)); return c ? putS(e, h, VAL, STR(c->s[i])) : E_POINTER; } \
     FN(jint, JCRMAClipProperties, Set##Name)(JNIEnv *e, jobject o, jstring v) \
     { clip *c = get(e, o, B(CLIP)); if (!c) return E_POINTER; keep(e, &c->s[i], v); return S_OK; }
 CLIPSTR(Title, TITLE)
@@ -274,11 +274,11 @@ FN(jint, JCRMAClipProperties, GetServerInfo)(JNIEnv *e, jobject o, jobject serve
 {
     clip *c = get(e, o, B(CLIP));
     if (!c || !server || !root || !work || !by || !pw) return E_POINTER;
-    putS(e, server, VAL, c->s[SERVER]);
-    putS(e, root, VAL, c->s[ROOT]);
+    putS(e, server, VAL, STR(c->s[SERVER]));
+    putS(e, root, VAL, STR(c->s[ROOT]));
     putI(e, work, VAL, c->workType);
-    putS(e, by, VAL, c->s[WROTEBY]);
-    return putS(e, pw, VAL, c->s[PASSWD]);
+    putS(e, by, VAL, STR(c->s[WROTEBY]));
+    return putS(e, pw, VAL, STR(c->s[PASSWD]));
 }
 FN(jint, JCRMAClipProperties, SetServerInfo)(JNIEnv *e, jobject o, jstring server, jstring root, jint work,
                                              jstring by, jstring pw)
@@ -947,7 +947,8 @@ static void stats(JNIEnv *e, jobject st, jobject w)
     putZ(e, st, "doVideo", mimeOn(g, MIME_VIDEO));
     jclass c = (*e)->GetObjectClass(e, st);
     const char *blank[] = { "SetBlankAudioStats", "SetBlankVideoStats", "SetBlankGeneralStats" };
-    for (int i = 0; i < 3; i++) (*e)->CallVoidMethod(e, st, (*e)->GetMethodID(e, c, blank[i], "(I)V"), g->sets.n);
+    for (int i = 0; i < 3 && !(*e)->ExceptionCheck(e); i++)
+        (*e)->CallVoidMethod(e, st, (*e)->GetMethodID(e, c, blank[i], "(I)V"), g->sets.n);
     for (int i = 0; i < g->sets.n && !(*e)->ExceptionCheck(e); i++) {
         aud *t = &g->aud[g->sets.aud[i]];
         flav *f = &t->ac[g->sets.content][g->sets.stereo ? 1 : 0];
@@ -974,3 +975,45 @@ static void stats(JNIEnv *e, jobject st, jobject w)
 }
 FN(void, Stats, UpdateFrom)(JNIEnv *e, jobject st, jobject w) { stats(e, st, w); }
 FN(void, Stats, Init)(JNIEnv *e, jobject st, jobject w) { stats(e, st, w); }
+
+/* ---- JRMASDK utilities ---- */
+FN(jstring, JRMASDK, getSerialNumber)(JNIEnv *e, jclass c) { return (*e)->NewStringUTF(e, ""); }
+FN(jboolean, JRMASDK, getIsLkeyValid)(JNIEnv *e, jclass c) { return JNI_FALSE; /* no licence key is installed */ }
+FN(void, JRMASDK, clearErrno)(JNIEnv *e, jclass c) { errno = 0; }
+FN(void, JRMASDK, runProc)(JNIEnv *e, jclass c, jstring args)
+{
+    char *cmd = dup(e, args);
+    if (cmd && system(cmd) == -1) perror("runProc");
+    free(cmd);
+}
+FN(jstring, JRMASDK, GetRealDir)(JNIEnv *e, jclass c)
+{
+    Dl_info d;
+    char path[PATH_MAX];
+    if (!dladdr((void *)&Java_com_altarel_jg2encsdk_JRMASDK_GetRealDir, &d) || !realpath(d.dli_fname, path)) return NULL;
+    *strrchr(path, '/') = 0;
+    return (*e)->NewStringUTF(e, path);
+}
+/* appends s to out percent-encoded, all but the unreserved characters */
+static char *pct(char *out, const char *s)
+{
+    for (; s && *s; s++)
+        if (strchr("-_.~", *s) || (*s >= '0' && *s <= '9') || ((*s | 32) >= 'a' && (*s | 32) <= 'z')) *out++ = *s;
+        else out += sprintf(out, "%%%02X", (unsigned char)*s);
+    *out = 0;
+    return out;
+}
+FN(jstring, JRMASDK, CreateEregURL)(JNIEnv *e, jclass c, jstring method, jstring shortDesc, jstring fullDesc,
+                                    jboolean doRegister)
+{
+    char *v[] = { dup(e, method), dup(e, shortDesc), dup(e, fullDesc) };
+    char *url = malloc(3 * (strlen(STR(v[0])) + strlen(STR(v[1])) + strlen(STR(v[2]))) + 96), *p = url;
+    p = pct(p + sprintf(p, "http://localhost/register?method="), v[0]);
+    p = pct(p + sprintf(p, "&short="), v[1]);
+    p = pct(p + sprintf(p, "&full="), v[2]);
+    sprintf(p, "&register=%s", doRegister ? "true" : "false");
+    jstring r = (*e)->NewStringUTF(e, url);
+    for (int i = 0; i < 3; i++) free(v[i]);
+    free(url);
+    return r;
+}

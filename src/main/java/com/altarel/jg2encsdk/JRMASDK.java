@@ -45,7 +45,7 @@ public class JRMASDK
 	}
 
     public static void assert_(boolean b) {
-		if (b)
+		if (!b)
 			System.out.println("failed assertion");
 	}
 
