@@ -903,10 +903,16 @@ FN(void, JCRMAMediaSample, SetBuffer__Lcom_altarel_medsrc_MediaPacket_2)(JNIEnv 
     if (s->packet) (*e)->DeleteGlobalRef(e, s->packet);
     s->packet = (*e)->NewGlobalRef(e, packet);
 }
-FN(void, JCRMAMediaSample, GetBufferAsMediaPacket)(JNIEnv *e, jobject o)
+FN(jobject, JCRMAMediaSample, GetBufferAsMediaPacket)(JNIEnv *e, jobject o)
 {
     sample *s = get(e, o, B(SAMPLE));
-    if (s && s->packet) (*e)->SetObjectField(e, s->packet, dataId(e, s->packet), bytesOf(e, s));
+    if (!s) return NULL;
+    if (s->packet) {
+        (*e)->SetObjectField(e, s->packet, dataId(e, s->packet), bytesOf(e, s));
+        return (*e)->NewLocalRef(e, s->packet);
+    }
+    jclass c = (*e)->FindClass(e, "com/altarel/medsrc/MediaPacket");
+    return (*e)->NewObject(e, c, (*e)->GetMethodID(e, c, "<init>", "([B)V"), bytesOf(e, s));
 }
 FN(jbyteArray, JCRMAMediaSample, GetBufferAsBytes)(JNIEnv *e, jobject o)
 {

@@ -16,6 +16,6 @@ class JCRMAMediaSample extends JCRMAUnknown implements JIRMAMediaSample
     public native void SetBuffer(byte[] bytes, long size);
     public native int[] GetBufferAsIntArray(int offsetBytes, int size);
     public native void SetBuffer(MediaPacket packet);
-    public native void GetBufferAsMediaPacket();
+    public native MediaPacket GetBufferAsMediaPacket();
     public native byte[] GetBufferAsBytes();
 }

@@ -64,10 +64,9 @@ class JCRMAVideoInputPinProperties extends JCRMAInputPinProperties implements JI
     
     /**
      * These are mutable, package-private instance fields, not static constants, so each object
-     * holds its own copy. The value -1 matches none of the VIDEO_STREAM_ codes 0 to 3 in
-     * JIRMAEncodingSettings, so passing one to SetVideoFormat names no listed format.
+     * holds its own copy of the interface's format codes.
      */
-    int RGB = -1;
-    int BGR = -1;
-    int YUV420 = -1;
+    int RGB = JIRMAVideoInputPinProperties.RGB;
+    int BGR = JIRMAVideoInputPinProperties.BGR;
+    int YUV420 = JIRMAVideoInputPinProperties.YUV420;
 }

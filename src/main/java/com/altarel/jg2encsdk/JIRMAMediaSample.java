@@ -16,5 +16,5 @@ public interface JIRMAMediaSample extends JIRMAUnknown
     byte[] GetBufferAsBytes();
     int[] GetBufferAsIntArray(int offsetBytes, int size);
     void SetBuffer(MediaPacket packet);
-    void GetBufferAsMediaPacket();
+    MediaPacket GetBufferAsMediaPacket();
 }

@@ -2,7 +2,8 @@ package com.altarel.jg2encsdk;
 
 public interface JIRMAVideoInputPinProperties extends JIRMAInputPinProperties
 {
-	public static int		RGB = -1		  , BGR = -1,   YUV420 = -1;
+	// BGR matches none of the VIDEO_STREAM_ codes, so SetVideoFormat refuses it
+	public static int		RGB = JIRMAEncodingSettings.VIDEO_STREAM_RGB24		  , BGR = -1,   YUV420 = JIRMAEncodingSettings.VIDEO_STREAM_YUV420;
 	
 	int GetVideoSize( MInteger width, MInteger height );
 	int SetVideoSize( int width, int height );

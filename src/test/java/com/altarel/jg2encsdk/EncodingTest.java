@@ -99,6 +99,8 @@ public class EncodingTest
 		assertEquals( "176x144", a.asInt() + "x" + b.asInt() );
 		ok( video.SetVideoFormat( JIRMAEncodingSettings.VIDEO_STREAM_YUV422 ) ); video.GetVideoFormat( a );
 		assertEquals( JIRMAEncodingSettings.VIDEO_STREAM_YUV422, a.asInt() );
+		ok( video.SetVideoFormat( JIRMAVideoInputPinProperties.YUV420 ) ); video.GetVideoFormat( a );
+		assertEquals( JIRMAEncodingSettings.VIDEO_STREAM_YUV420, a.asInt() );
 		ok( video.SetFrameRate( 12.5f ) ); video.GetFrameRate( rate );
 		assertEquals( 12.5f, rate.asFloat(), 0 );
 		ok( videoPin.GetClippingSize( a, b, c, d ) );
@@ -122,12 +124,13 @@ public class EncodingTest
 		assertNull( s.GetBufferAsIntArray( 4, 2 ) );
 		s.SetBuffer( new byte[] { 5, 6, 7 }, 2 );
 		assertArrayEquals( new byte[] { 5, 6 }, s.GetBufferAsBytes() );
+		assertArrayEquals( new byte[] { 5, 6 }, s.GetBufferAsMediaPacket().data );
 
 		MediaPacket packet = new MediaPacket( new byte[] { 3, 4 } );
 		s.SetBuffer( packet );
 		assertArrayEquals( new byte[] { 3, 4 }, s.GetBufferAsBytes() );
 		packet.data = null;
-		s.GetBufferAsMediaPacket();
+		assertSame( packet, s.GetBufferAsMediaPacket() );
 		assertArrayEquals( new byte[] { 3, 4 }, packet.data );
 	}
 
