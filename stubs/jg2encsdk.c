@@ -39,9 +39,9 @@ static const char *ifaces[] = {
 
 typedef struct eng eng;
 typedef struct { int kind; eng *eng; } hdr;
-enum { TITLE, AUTHOR, COPYRIGHT, COMMENT, FILENAME, SERVER, ROOT, WROTEBY, PASSWD, NSTR };
+enum { TITLE, AUTHOR, COPYRIGHT, COMMENT, FILENAME, SERVER, ROOT, USER, PASSWD, NSTR };
 enum { DOFILE, DOSERVER, SELREC, MOBILE, PERFECT };
-typedef struct { hdr h; char *s[NSTR]; jint workType; jboolean f[5]; } clip;
+typedef struct { hdr h; char *s[NSTR]; jint port; jboolean f[5]; } clip;
 typedef struct { hdr h; jint n, aud[6], content, quality, player, speed; jboolean stereo, emph, audioOnly; } sets;
 typedef struct { char *name; jint flavor; } flav;
 typedef struct { hdr h; jint id; jfloat bitrate, fps; flav vc, ac[4][2]; } aud;
@@ -269,27 +269,27 @@ PROP(JCRMAClipProperties, clip, CLIP, DoOutputServer, f[DOSERVER], putZ, jboolea
 PROP(JCRMAClipProperties, clip, CLIP, SelectiveRecord, f[SELREC], putZ, jboolean, 1)
 PROP(JCRMAClipProperties, clip, CLIP, MobilePlay, f[MOBILE], putZ, jboolean, 1)
 PROP(JCRMAClipProperties, clip, CLIP, PerfectPlay, f[PERFECT], putZ, jboolean, 1)
-FN(jint, JCRMAClipProperties, GetServerInfo)(JNIEnv *e, jobject o, jobject server, jobject root, jobject work,
-                                             jobject by, jobject pw)
+FN(jint, JCRMAClipProperties, GetServerInfo)(JNIEnv *e, jobject o, jobject server, jobject root, jobject port,
+                                             jobject user, jobject pw)
 {
     clip *c = get(e, o, B(CLIP));
-    if (!c || !server || !root || !work || !by || !pw) return E_POINTER;
+    if (!c || !server || !root || !port || !user || !pw) return E_POINTER;
     putS(e, server, VAL, STR(c->s[SERVER]));
     putS(e, root, VAL, STR(c->s[ROOT]));
-    putI(e, work, VAL, c->workType);
-    putS(e, by, VAL, STR(c->s[WROTEBY]));
+    putI(e, port, VAL, c->port);
+    putS(e, user, VAL, STR(c->s[USER]));
     return putS(e, pw, VAL, STR(c->s[PASSWD]));
 }
-FN(jint, JCRMAClipProperties, SetServerInfo)(JNIEnv *e, jobject o, jstring server, jstring root, jint work,
-                                             jstring by, jstring pw)
+FN(jint, JCRMAClipProperties, SetServerInfo)(JNIEnv *e, jobject o, jstring server, jstring root, jint port,
+                                             jstring user, jstring pw)
 {
     clip *c = get(e, o, B(CLIP));
     if (!c) return E_POINTER;
     keep(e, &c->s[SERVER], server);
     keep(e, &c->s[ROOT], root);
-    keep(e, &c->s[WROTEBY], by);
+    keep(e, &c->s[USER], user);
     keep(e, &c->s[PASSWD], pw);
-    c->workType = work;
+    c->port = port;
     return S_OK;
 }
 
@@ -310,7 +310,7 @@ FN(jint, JCRMABuildEngine, SetClipProperties)(JNIEnv *e, jobject o, jobject w)
         free(g->clip.s[i]);
         g->clip.s[i] = s;
     }
-    g->clip.workType = c->workType;
+    g->clip.port = c->port;
     memcpy(g->clip.f, c->f, sizeof c->f);
     return S_OK;
 }

@@ -67,7 +67,7 @@ class JCRMAClipProperties extends JCRMAUnknown implements JIRMAClipProperties
      *
      */
     public native int GetServerInfo(MString serverName, MString rootPath, 
-                                 MInteger workType, MString wroteBy, 
+                                 MInteger port, MString userName, 
                                                    MString passwd);
     /*
      * - set Output Server Info
@@ -80,8 +80,8 @@ class JCRMAClipProperties extends JCRMAUnknown implements JIRMAClipProperties
      *
      */
     public native int SetServerInfo(String serverName, String rootPath, 
-                                                    int workType, 
-                                                    String wroteBy, 
+                                                    int port, 
+                                                    String userName, 
                                                     String passwd);
     /*
      * - get Title

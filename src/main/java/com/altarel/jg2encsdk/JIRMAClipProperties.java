@@ -68,8 +68,8 @@ public interface JIRMAClipProperties extends JIRMAUnknown
      */
     int GetServerInfo(MString serverName, 
                                  MString rootPath, 
-                                 MInteger workType, 
-                                 MString wroteBy,
+                                 MInteger port, 
+                                 MString userName,
                                  MString passwd); 
     /*
      * - set Output Server Info
@@ -83,8 +83,8 @@ public interface JIRMAClipProperties extends JIRMAUnknown
      */
     int SetServerInfo(String serverName, 
                                  String rootPath,
-                                 int workType, 
-                                 String wroteBy,
+                                 int port, 
+                                 String userName,
                                  String passwd);
     /*
      * - get Title

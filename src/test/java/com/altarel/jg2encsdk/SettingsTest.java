@@ -49,14 +49,14 @@ public class SettingsTest
 		JIRMAClipProperties again = clip();
 		MString title = new MString( null ), author = new MString( null ), copyright = new MString( null ),
 			comment = new MString( null ), file = new MString( null ), server = new MString( null ),
-			root = new MString( null ), by = new MString( null ), pw = new MString( null );
-		MInteger work = new MInteger( 0 );
+			root = new MString( null ), user = new MString( null ), pw = new MString( null );
+		MInteger port = new MInteger( 0 );
 		ok( again.GetTitle( title ) ); again.GetAuthor( author ); again.GetCopyright( copyright );
 		again.GetComment( comment ); again.GetOutputFilename( file );
-		ok( again.GetServerInfo( server, root, work, by, pw ) );
+		ok( again.GetServerInfo( server, root, port, user, pw ) );
 		assertEquals( "Title Author (c) Comment out.rm host /root/ 3 me pw",
 			String.join( " ", title.asString(), author.asString(), copyright.asString(), comment.asString(),
-				file.asString(), server.asString(), root.asString(), "" + work.asInt(), by.asString(), pw.asString() ) );
+				file.asString(), server.asString(), root.asString(), "" + port.asInt(), user.asString(), pw.asString() ) );
 		boolean[] flags = new boolean[5];
 		again.GetDoOutputFile( flag ); flags[0] = flag.asBoolean();
 		again.GetDoOutputServer( flag ); flags[1] = flag.asBoolean();
