@@ -12,9 +12,9 @@ class JCRMATargetAudienceInfo extends JCRMAUnknown implements JIRMATargetAudienc
      */
     public native int GetID(MInteger id);
     /*
-     * @param Name - Gets the name for this TargetAudience
+     * @param name - Gets the name for this TargetAudience
      */
-    public native int GetName(MString Name);
+    public native int GetName(MString name);
     /*
      * @param bitrate - Gets the target bitrate for this TargetAudience
      */

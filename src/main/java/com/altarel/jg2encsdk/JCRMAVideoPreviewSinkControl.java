@@ -16,20 +16,20 @@ public class JCRMAVideoPreviewSinkControl extends JCRMAUnknown implements JIRMAV
 	public long postPreviewSink;
 
 	/*
-	 * @param p - add a VideoPreviewSink
+	 * @param sink - add a VideoPreviewSink
 	 * @param width - width of preview
 	 * @param height - height of preview
 	 * @param pixelFormat - format of pixels
 	 */
 
 	public native void AddPreviewSink(
-			JIRMAVideoPreviewSink p, 
+			JIRMAVideoPreviewSink sink, 
 			int width, int height,
 			int pixelFormat);
 
 	/*
-	 * @param p - Remove a VideoPreviewSink
+	 * @param sink - Remove a VideoPreviewSink
 	 */
 
-	public native void RemoveVideoPreviewSink(JIRMAVideoPreviewSink p);
+	public native void RemoveVideoPreviewSink(JIRMAVideoPreviewSink sink);
 }

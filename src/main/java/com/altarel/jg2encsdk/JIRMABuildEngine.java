@@ -96,17 +96,17 @@ public interface JIRMABuildEngine extends JIRMAUnknown
     /*
      * set a text meta property of the clip, such as keywords
      * or description
-	 * @param keyword - name of the property
-	 * @param description - value of the property
+	 * @param propertyName - name of the property
+	 * @param propertyValue - value of the property
 	 */
 
-    int SetMetaValue(String keyword, String description);
+    int SetMetaValue(String propertyName, String propertyValue);
     /*
      * set a numeric meta property of the clip, such as indexable
 	 * @param propertyName - name of the property
-	 * @param iRValue - value of the property
+	 * @param propertyValue - value of the property
 	 */
 
-    int SetMetaValue(String propertyName, int iRValue);
+    int SetMetaValue(String propertyName, int propertyValue);
 
 }

@@ -12,8 +12,8 @@ public interface JIRMATargetAudienceInfo extends JIRMAUnknown
 	int	GetTargetBitrate( MFloat targetBitrate );
 	int	SetTargetBitrate( float targetBitrate );
 
-	int	GetAudioCodec( int a_channels, int samples, CodecFlavor flavor );
-	int	SetAudioCodec( int a_channels, int samples, CodecFlavor flavor );
+	int	GetAudioCodec( int num, int whichCodec, CodecFlavor flavor );
+	int	SetAudioCodec( int num, int whichCodec, CodecFlavor flavor );
 
 	int	 GetVideoCodec( CodecFlavor flavor );
 	int SetVideoCodec( CodecFlavor flavor );

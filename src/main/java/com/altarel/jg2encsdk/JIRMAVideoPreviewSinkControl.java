@@ -5,6 +5,6 @@ public interface JIRMAVideoPreviewSinkControl extends JIRMAUnknown
     /**
      * Returns void, unlike most wrapper calls, so no status code comes back.
      */
-    public void AddPreviewSink( JIRMAVideoPreviewSink sink, int mode, int minutes, int avgBitratePerStream );
+    public void AddPreviewSink( JIRMAVideoPreviewSink sink, int width, int height, int pixelFormat );
     public void RemoveVideoPreviewSink( JIRMAVideoPreviewSink sink );
 }
