@@ -102,7 +102,7 @@ public class Stats
 	public String toString()
 	{
 		// Built by repeated concatenation, so each += copies the whole string so far.
-		String s = new String( "" );
+		String s = "";
 
 		s +=  "Duration:  " + String.valueOf( duration  ) + "\n";
 		s +=  "Remaining:  " + String.valueOf( remaining  ) + "\n";
